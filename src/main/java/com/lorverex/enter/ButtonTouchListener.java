@@ -60,7 +60,7 @@ class ButtonTouchListener implements View.OnTouchListener {
 								controller.transmitSwitcher.setImageResource(R.drawable.transmit);
 
 							} else {
-								Toast.makeText(controller, "Prepend HEX", 5000).show();
+								Toast.makeText(controller, "Prepend HEX", Toast.LENGTH_LONG).show();
 								controller.password = "";
 								controller.passwordEntryMode = 1;// restart password entry mode
 								controller.passwordField.findViewById(R.id.password).setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ class ButtonTouchListener implements View.OnTouchListener {
 
 							}
 						} else {
-							Toast.makeText(controller, "Minimum 7 characters!", 5000).show();
+							Toast.makeText(controller, "Minimum 7 characters!", Toast.LENGTH_LONG).show();
 							controller.password = "";
 							controller.passwordEntryMode = 1;// restart password entry mode
 							controller.passwordField.findViewById(R.id.password).setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ class ButtonTouchListener implements View.OnTouchListener {
 
 				}
 			} else {
-				Toast.makeText(controller, "NO CONNECTION", 5000).show();
+				Toast.makeText(controller, "NO CONNECTION", Toast.LENGTH_LONG).show();
 			}
 
 			// ACTION_DOWN is always consumed, even with no connection, so later events reach this
