@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageSwitcher;
 import android.widget.Toast;
 
 import com.google.a.a.a.au;
@@ -22,7 +21,7 @@ class ButtonTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Commands are sent only in state 3; any other state shows a toast and sends nothing.
 			if (controller.radioService.getState() == 3) {
-				final Button transmitButton = (Button) controller.findViewById(R.id.button3);
+				final Button transmitButton = controller.findViewById(R.id.button3);
 				transmitButton.setEnabled(false);
 				// disable button for 400ms as extra precaution against rapid button
 				// clicks
@@ -91,7 +90,7 @@ class ButtonTouchListener implements View.OnTouchListener {
 					controller.buttonMode = 1;
 
 					controller.passwordEntryMode = 1;
-					controller.promptSwitcher = (ImageSwitcher) controller.findViewById(R.id.imageSwitcher2);
+					controller.promptSwitcher = controller.findViewById(R.id.imageSwitcher2);
 					controller.promptSwitcher.setImageResource(R.drawable.change_password);
 					controller.changePasswordRequested = 0;
 

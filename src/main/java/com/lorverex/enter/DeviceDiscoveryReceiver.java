@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 /**
  * Receives Bluetooth discovery broadcasts and fills the activity's list of new devices; runs on
@@ -24,7 +23,7 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
 
-		activity.newDevicesTitle = (TextView) activity.findViewById(R.id.title_new_devices);
+		activity.newDevicesTitle = activity.findViewById(R.id.title_new_devices);
 
 		// When discovery finds a device
 		if (BluetoothDevice.ACTION_FOUND.equals(action)) {

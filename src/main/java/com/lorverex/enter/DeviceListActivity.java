@@ -36,10 +36,10 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 		findViewById(R.id.button_scan).setOnClickListener(new DiscoverClickListener(this));
 		final ArrayAdapter<String> pairedDevicesArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 		newDevicesArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-		final ListView pairedList = (ListView) findViewById(R.id.paired_devices);
+		final ListView pairedList = findViewById(R.id.paired_devices);
 		pairedList.setAdapter(pairedDevicesArrayAdapter);
 		pairedList.setOnItemClickListener(this);
-		final ListView newList = (ListView) findViewById(R.id.new_devices);
+		final ListView newList = findViewById(R.id.new_devices);
 		newList.setAdapter(newDevicesArrayAdapter);
 		newList.setOnItemClickListener(this);
 

@@ -1,7 +1,5 @@
 package com.lorverex.enter;
 
-import android.widget.ImageSwitcher;
-
 class PasswordCheckRunnable implements Runnable {
 	final RadioController controller;
 
@@ -19,10 +17,10 @@ class PasswordCheckRunnable implements Runnable {
 			// password should be 7 char minimum check
 
 			if (controller.password.length() < 7) {
-				controller.promptSwitcher = (ImageSwitcher) controller.findViewById(R.id.imageSwitcher2);
+				controller.promptSwitcher = controller.findViewById(R.id.imageSwitcher2);
 				controller.promptSwitcher.setImageResource(R.drawable.enter_password);
 			} else if (controller.password.length() > 6 && controller.password.startsWith(controller.passwordPrefix)) {
-				controller.promptSwitcher = (ImageSwitcher) controller.findViewById(R.id.imageSwitcher2);
+				controller.promptSwitcher = controller.findViewById(R.id.imageSwitcher2);
 				controller.promptSwitcher.setImageResource(R.drawable.set_password);
 
 			}

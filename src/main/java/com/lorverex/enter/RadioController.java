@@ -45,13 +45,13 @@ public class RadioController extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		autoOffText = (TextView) findViewById(R.id.auto_off);
-		statusTitle = (TextView) findViewById(R.id.status);
-		passwordField = (EditText) findViewById(R.id.password);
-		transmitSwitcher = (ImageSwitcher) findViewById(R.id.imageSwitcher1);
+		autoOffText = findViewById(R.id.auto_off);
+		statusTitle = findViewById(R.id.status);
+		passwordField = findViewById(R.id.password);
+		transmitSwitcher = findViewById(R.id.imageSwitcher1);
 		transmitSwitcher.setFactory(new FitImageViewFactory(this));
 		transmitSwitcher.setImageResource(R.drawable.transmit_off);
-		promptSwitcher = (ImageSwitcher) findViewById(R.id.imageSwitcher2);
+		promptSwitcher = findViewById(R.id.imageSwitcher2);
 		promptSwitcher.setFactory(new FitImageViewFactory(this));
 		conversationArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 		((ListView) findViewById(R.id.conversation)).setAdapter(conversationArrayAdapter);

@@ -14,7 +14,7 @@ class TransmitResetRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		final Button transmitButton = (Button) buttonListener.controller.findViewById(R.id.button3);
+		final Button transmitButton = buttonListener.controller.findViewById(R.id.button3);
 		transmitButton.setEnabled(true);
 		buttonListener.controller.transmitSwitcher.setImageResource(R.drawable.transmit_off);
 	}
