@@ -36,8 +36,7 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
 			// Only list unpaired devices whose name starts with the expected prefix
 			if (name != null && name.startsWith(activity.deviceNamePrefix) && device.getBondState() != BluetoothDevice.BOND_BONDED) {
 				activity.newDevicesArrayAdapter.add(device.getName() + "\n" + device.getAddress());
-				final String titleNew = activity.getString(R.string.title_other_devices);
-				activity.newDevicesTitle.setText(titleNew);
+				activity.newDevicesTitle.setText(activity.getString(R.string.title_other_devices));
 			}
 		}
 		// When discovery is finished, change the Activity title
@@ -50,8 +49,7 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
 				final String noDevices = activity.getResources().getText(R.string.none_found).toString();
 				activity.newDevicesArrayAdapter.add(noDevices);
 
-				final String titleNew = activity.getString(R.string.title_other_devices);
-				activity.newDevicesTitle.setText(titleNew);
+				activity.newDevicesTitle.setText(activity.getString(R.string.title_other_devices));
 			}
 		}
 	}

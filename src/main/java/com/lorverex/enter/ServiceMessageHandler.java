@@ -24,8 +24,7 @@ class ServiceMessageHandler extends Handler {
 				final byte[] readBuf = (byte[]) msg.obj;
 				// Only the first arg1 bytes are valid; the buffer may be longer than the data
 				// read.
-				final String readMessage2 = new String(readBuf, 0, msg.arg1);
-				controller.readMessage = readMessage2;
+				controller.readMessage = new String(readBuf, 0, msg.arg1);
 				controller.processReadMessage();
 				break;
 			// data written
